@@ -413,7 +413,7 @@ public class PlaceholderFragment extends Fragment {
                 }
                 sendIntent.setType("audio/mp4");
             }
-            sendIntent.putExtra(Intent.EXTRA_STREAM, files);
+            sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
             startActivity(Intent.createChooser(sendIntent, getActivity().getString(R.string.str_share_via)));
             // Selections are cleared as soon as the chooser is started. With nothing checked, the
             // chooser still opens with an empty list.

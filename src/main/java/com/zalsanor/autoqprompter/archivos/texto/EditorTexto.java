@@ -323,7 +323,7 @@ public class EditorTexto extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            opcionesEditor.crear(editText.getText().toString(), getSupportActionBar(), this, SALIDA_EDITOR);
+            crear(editText.getText().toString(), getSupportActionBar(), this, SALIDA_EDITOR);
             mensajeOriginal = editText.getText().toString();
             lastModified = getLastModified();
             return true;
@@ -346,7 +346,7 @@ public class EditorTexto extends AppCompatActivity {
                 crearExterno(editText.getText().toString(), NOMBRE_ARCHIVO_EDITOR, this, SALIDA_EDITOR);
                 return true;
             } else if (AutoQApp.MODO_EDITOR == 0) {
-                opcionesEditor.crear(editText.getText().toString(), getSupportActionBar(), this, SALIDA_EDITOR);
+                crear(editText.getText().toString(), getSupportActionBar(), this, SALIDA_EDITOR);
                 return true;
             } else if (AutoQApp.MODO_EDITOR == 1) {
                 if (view != null) {
@@ -483,7 +483,7 @@ public class EditorTexto extends AppCompatActivity {
                     if (RESULT_OK) {
                         NOMBRE_ARCHIVO_EDITOR = e1.getText().toString();
                         AutoQApp.MODO_EDITOR = 1;
-                        mensajeOriginal = e1.getText().toString();
+                        mensajeOriginal = editText.getText().toString();
                         getSupportActionBar().setTitle(NOMBRE_ARCHIVO_EDITOR);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/txt");
@@ -564,7 +564,7 @@ public class EditorTexto extends AppCompatActivity {
             editText.requestFocus();
             a = text.indexOf(query);
         } else {
-            a = editText.getSelectionStart();
+            a = editText.getSelectionEnd();
             a = text.indexOf(query, a);
         }
         b = a + query.length();
@@ -618,11 +618,11 @@ public class EditorTexto extends AppCompatActivity {
                     // as the salir argument.
                     SALIDA_EDITOR = true;
                     setResult(Activity.RESULT_OK);
-                    opcionesEditor.crearExterno(editText.getText().toString(), NOMBRE_ARCHIVO_EDITOR, EditorTexto.this, SALIDA_EDITOR);
+                    crearExterno(editText.getText().toString(), NOMBRE_ARCHIVO_EDITOR, EditorTexto.this, SALIDA_EDITOR);
                 } else {
                     if (AutoQApp.MODO_EDITOR == 0) {
                         SALIDA_EDITOR = true;
-                        opcionesEditor.crear(editText.getText().toString().trim(), getSupportActionBar(), EditorTexto.this, SALIDA_EDITOR);
+                        crear(editText.getText().toString().trim(), getSupportActionBar(), EditorTexto.this, SALIDA_EDITOR);
                     } else if (AutoQApp.MODO_EDITOR == 1) {
                         SALIDA_EDITOR = true;
                         opcionesEditor.guardar(NOMBRE_ARCHIVO_EDITOR, editText.getText().toString(), EditorTexto.this, SALIDA_EDITOR);
@@ -688,7 +688,7 @@ public class EditorTexto extends AppCompatActivity {
                         AutoQApp.MODO_EDITOR = 1;
                         dialog.dismiss();
                         Toast.makeText(EditorTexto.this, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
-                        mensajeOriginal = editText.getText().toString();
+                        mensajeOriginal = contenido;
                         setResult(Activity.RESULT_OK);
                         EXTERNAL_FILE = false;
                         lastModified = getLastModified();
@@ -751,7 +751,7 @@ public class EditorTexto extends AppCompatActivity {
                     AutoQApp.MODO_EDITOR = 1;
                     actionBar.setTitle(NOMBRE_ARCHIVO_EDITOR);
                     dialog.dismiss();
-                    mensajeOriginal = editText.getText().toString();
+                    mensajeOriginal = text;
                     lastModified = getLastModified();
                     editText.clearFocus();
                     InputMethodManager imm =
