@@ -48,7 +48,7 @@ public class Configuracion extends AppCompatActivity {
 	 * These are radio button view ids. The checked id itself is what gets stored as the record
 	 * style or video quality.
 	 */
-	public final int RECORD_STYLE_BEHIND_TEXT = R.id.radio1, RECORD_STYLE_SPLIT_SCREEN = R.id.radio1;
+	public final int RECORD_STYLE_BEHIND_TEXT = R.id.radio1, RECORD_STYLE_SPLIT_SCREEN = R.id.radio2;
 	public final int VIDEO_QUALITY_LOW = R.id.radio3, VIDEO_QUALITY_HIGH = R.id.radio5;
 
 	public final String SETTINGS_LINE_SPACE = "line_space";
