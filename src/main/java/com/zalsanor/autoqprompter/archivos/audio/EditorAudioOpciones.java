@@ -39,6 +39,18 @@ public class EditorAudioOpciones {
 	public EditorAudioOpciones(Context context) {
 		this.mContext = context;
 	}
+
+	/**
+	 * The file operations behind the dialogs, over GestionAudio; EditorVideoOpciones does them over
+	 * GestionVideo.
+	 */
+	protected boolean renombrarArchivo(String nombreActual, String nombreNuevo) {
+		return GestionAudio.renombrar(nombreActual, nombreNuevo, mContext);
+	}
+
+	protected boolean eliminarArchivo(String nombreArchivo) {
+		return GestionAudio.eliminar(nombreArchivo);
+	}
 	
 	
 	public void renombrar(final String nombreArchivo, final ArrayList<String> lista, final PlaceholderFragment.RecyclerViewAdapter adapter) {
@@ -62,7 +74,7 @@ public class EditorAudioOpciones {
 		btnPos.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RESULT_OK = GestionAudio.renombrar(nombreArchivo, editText.getText().toString().trim(), mContext);
+				RESULT_OK = renombrarArchivo(nombreArchivo, editText.getText().toString().trim());
 				if(RESULT_OK){
 					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString();
 					// nombreArchivo must be in lista: indexOf gives -1 otherwise and set throws.
@@ -111,7 +123,7 @@ public class EditorAudioOpciones {
 		dialog.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				RESULT_OK = GestionAudio.eliminar(nombreArchivo);
+				RESULT_OK = eliminarArchivo(nombreArchivo);
 				if(RESULT_OK){
 					// remove(int) with -1 throws, so nombreArchivo must be in list.
 					list.remove(list.indexOf(nombreArchivo));
@@ -147,7 +159,7 @@ public class EditorAudioOpciones {
 				// entries where the middle one fails, the last is deleted, the middle stays and
 				// the first is never tried. Entries already deleted are removed from list at once.
 				for(int i=deleteList.size()-1; i>=0; i--){
-					RESULT_OK = GestionAudio.eliminar(deleteList.get(i));
+					RESULT_OK = eliminarArchivo(deleteList.get(i));
 					if(RESULT_OK){
 						list.remove(list.indexOf(deleteList.get(i)));
 						adapter.notifyDataSetChanged();

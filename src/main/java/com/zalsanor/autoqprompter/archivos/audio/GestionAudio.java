@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Static helpers for the recordings (.mp4) in the audio directory on external storage. Names are
@@ -61,43 +60,17 @@ public class GestionAudio {
      * already taken or empty. A failed renameTo returns false without a Toast.
      */
     public static boolean renombrar(String nombreActual, String nombreNuevo, Context context) {
+        File nuevo = new File(getPath(), nombreNuevo + ".mp4");
 
-        boolean resultado = false;
-        File[] file = getArchivos();
-        String[] listaArchivos;
-
-        if(file != null){
-            listaArchivos = new String[file.length];
-        }else{
-            listaArchivos = new String[0];
-        }
-
-
-        if(file != null && file.length > 0){
-
-            for(int x = 0; x < file.length;x++){
-                listaArchivos[x] = file[x].getName().toString();
-            }
-
-        }
-
-        if(!nombreNuevo.isEmpty() && nombreNuevo != null){
-
-            if(!Arrays.asList(listaArchivos).contains(nombreNuevo + ".mp4")){
-                File antiguo = new File(getPath() + File.separator + nombreActual + ".mp4");
-                File nuevo = new File(getPath() + File.separator + nombreNuevo + ".mp4");
-                resultado = antiguo.renameTo(nuevo);
-            }else{
-                Toast.makeText(context, R.string.advertencia_nombre_archivo_existente, Toast.LENGTH_SHORT).show();
-            }
-
-        }else{
+        if (nombreNuevo.isEmpty()) {
             Toast.makeText(context, R.string.advertencia_nombre_archivo_faltante, Toast.LENGTH_SHORT).show();
+            return false;
         }
-
-
-        return resultado;
-
+        if (nuevo.exists()) {
+            Toast.makeText(context, R.string.advertencia_nombre_archivo_existente, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return new File(getPath(), nombreActual + ".mp4").renameTo(nuevo);
     }
 
     /**

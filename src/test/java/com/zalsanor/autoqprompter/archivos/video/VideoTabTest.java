@@ -1,13 +1,19 @@
 package com.zalsanor.autoqprompter.archivos.video;
 
+import static com.zalsanor.autoqprompter.Screens.launcher;
+import static com.zalsanor.autoqprompter.Screens.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalsanor.autoqprompter.R;
 import com.zalsanor.autoqprompter.main.MainActivity;
@@ -15,8 +21,9 @@ import com.zalsanor.autoqprompter.main.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,19 +38,26 @@ public class VideoTabTest {
     }
 
     @Test
-    public void tappingAVideoRowOpensItInAViewer() throws Exception {
+    public void tappingAVideoRowOpensItInAViewerAndALongPressRenamesIt() throws Exception {
         File video = new File(GestionVideo.getPath(), "clip.mp4");
         video.createNewFile();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = (RecyclerView) activity.getFragmentActual().getView().findViewById(R.id.recyclerview);
+        MainActivity activity = launcher(1);
 
-        list.getChildAt(0).performClick();
-
+        list(activity).getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/mp4", intent.getType());
         assertEquals(Uri.fromFile(video), intent.getData());
+
+        list(activity).getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit1)).setText("toma");
+        dialog.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(video.exists());
+        assertTrue(new File(GestionVideo.getPath(), "toma.mp4").exists());
+        assertEquals("toma", ((TextView) list(activity).getChildAt(0).findViewById(R.id.text1)).getText().toString());
     }
 }
