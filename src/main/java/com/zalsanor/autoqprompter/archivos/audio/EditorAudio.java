@@ -411,7 +411,7 @@ public class EditorAudio extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 /*Se abre el archivo seleccionado*/
-                String texto = MARGEN_START + GestionTexto.abrir(listaArchivos[position], EditorAudio.this);
+                String texto = MARGEN_START + GestionTexto.abrir(adapter.getItem(position), EditorAudio.this);
                 textView.setText(texto);
                 dialog.dismiss();
                 setFileName();
