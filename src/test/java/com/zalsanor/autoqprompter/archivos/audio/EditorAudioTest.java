@@ -49,6 +49,7 @@ public class EditorAudioTest {
     public void openFromTheVoiceTab() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         write(GestionTexto.getPath(), "guion.txt", "hola");
+        write(GestionTexto.getPath(), "alfa.txt", "hola");
         MainActivity launcher = launcher(2);
         launcher.findViewById(R.id.fab).performClick();
         editor = next(launcher, EditorAudio.class);
@@ -79,9 +80,18 @@ public class EditorAudioTest {
 
     @Test
     public void takeInTwoSegmentsIsJoinedAndPreviewed() throws Exception {
+        // The filter leaves the script listed second; the pick opens that one.
+        File segundo = GestionTexto.getArchivos()[1];
+        write(segundo.getParent(), segundo.getName(), "elegido");
         Dialog lista = ShadowDialog.getLatestDialog();
-        ((ListView) lista.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        assertEquals("\nhola\n", ((TextView) editor.findViewById(R.id.note)).getText().toString());
+        ListView list = (ListView) lista.findViewById(R.id.listView);
+        ((EditText) lista.findViewById(R.id.edit1)).setText(segundo.getName().replace(".txt", ""));
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        list.performItemClick(null, 0, 0);
+        assertEquals("\nelegido\n", ((TextView) editor.findViewById(R.id.note)).getText().toString());
         nombrar("toma");
 
         grabar();
