@@ -5,6 +5,7 @@ import static com.zalsanor.autoqprompter.Screens.next;
 import static com.zalsanor.autoqprompter.Screens.read;
 import static com.zalsanor.autoqprompter.Screens.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -58,6 +59,8 @@ public class AutoQTest {
         dialog.findViewById(R.id.button1).performClick();
         assertEquals("mio", read(new File(GestionTexto.getPath(), "guion.txt")));
         assertEquals("de fuera\n", read(new File(GestionTexto.getPath(), "copia.txt")));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
     }
 
     @Test

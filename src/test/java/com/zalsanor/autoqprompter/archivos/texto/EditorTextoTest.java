@@ -123,13 +123,14 @@ public class EditorTextoTest {
         assertFalse(dialog.isShowing());
         assertEquals("nuevo", read(new File(GestionTexto.getPath(), "otro.txt")));
         assertEquals("otro", editor.getSupportActionBar().getTitle());
+        // The saved text leaves without a question.
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
 
-        // Save as keeps the text under another name; the saved text leaves without a question.
+        // Save as keeps the text under another name.
         shadowOf(editor).clickMenuItem(R.id.action_save_as);
         name("copia");
         assertEquals("nuevo", read(new File(GestionTexto.getPath(), "copia.txt")));
-        editor.onBackPressed();
-        assertTrue(editor.isFinishing());
     }
 
     @Test
@@ -177,5 +178,7 @@ public class EditorTextoTest {
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
     }
 }
