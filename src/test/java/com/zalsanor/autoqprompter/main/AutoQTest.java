@@ -59,12 +59,17 @@ public class AutoQTest {
         dialog.findViewById(R.id.button1).performClick();
         assertEquals("mio", read(new File(GestionTexto.getPath(), "guion.txt")));
         assertEquals("de fuera\n", read(new File(GestionTexto.getPath(), "copia.txt")));
+        // A later Save writes the copy, not the file whose name was taken.
+        ((EditText) editor.findViewById(R.id.note)).setText("editada");
+        shadowOf(editor).clickMenuItem(R.id.action_guardar);
+        assertEquals("mio", read(new File(GestionTexto.getPath(), "guion.txt")));
+        assertEquals("editada", read(new File(GestionTexto.getPath(), "copia.txt")));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }
 
     @Test
-    public void contentFromAnotherAppOpensWithItsName() {
+    public void contentFromAnotherAppOpensWithItsName() throws Exception {
         launcher(0);
         Uri uri = Uri.parse("content://correo/adjunto/7");
         ShadowContentResolver.registerProviderInternal("correo", new ContentProvider() {
@@ -85,5 +90,9 @@ public class AutoQTest {
         EditorTexto editor = view(uri);
         assertEquals("del correo\n", ((EditText) editor.findViewById(R.id.note)).getText().toString());
         assertEquals("nota", editor.getSupportActionBar().getTitle());
+        shadowOf(editor).clickMenuItem(R.id.action_guardar);
+        assertEquals("del correo\n", read(new File(GestionTexto.getPath(), "nota.txt")));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
     }
 }

@@ -3,8 +3,10 @@ package com.zalsanor.autoqprompter.main;
 import static com.zalsanor.autoqprompter.Screens.launcher;
 import static com.zalsanor.autoqprompter.Screens.list;
 import static com.zalsanor.autoqprompter.Screens.next;
+import static com.zalsanor.autoqprompter.Screens.read;
 import static com.zalsanor.autoqprompter.Screens.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,5 +102,15 @@ public class MainActivityTest {
         EditorTexto editor = next(launcher, EditorTexto.class);
         assertEquals("de fuera\n", ((EditText) editor.findViewById(R.id.note)).getText().toString());
         assertEquals("externo", editor.getSupportActionBar().getTitle());
+
+        // Saved into Documents, it is an ordinary script: a later Save overwrites it, Back just leaves.
+        File copia = new File(GestionTexto.getPath(), "externo.txt");
+        shadowOf(editor).clickMenuItem(R.id.action_guardar);
+        assertEquals("de fuera\n", read(copia));
+        ((EditText) editor.findViewById(R.id.note)).setText("editado");
+        shadowOf(editor).clickMenuItem(R.id.action_guardar);
+        assertEquals("editado", read(copia));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
     }
 }

@@ -230,6 +230,8 @@ public class EditorAudio extends AppCompatActivity {
                             for (String ruta : mAudiosPath) {
                                 GestionAudio.eliminarPath(ruta);
                             }
+                            mAudiosPath.clear();
+                            mAudiosPath.add(mFilePath);
                         }
 
                     });
@@ -827,6 +829,8 @@ public class EditorAudio extends AppCompatActivity {
                             for (String ruta : mAudiosPath) {
                                 GestionAudio.eliminarPath(ruta);
                             }
+                            mAudiosPath.clear();
+                            mAudiosPath.add(mFilePath);
                         }
                     });
 

@@ -685,6 +685,7 @@ public class EditorTexto extends AppCompatActivity {
                         // After a successful save, mode 1 makes later saves overwrite by name, and
                         // clearing EXTERNAL_FILE treats the text as an ordinary internal file from
                         // now on.
+                        NOMBRE_ARCHIVO_EDITOR = editText.getText().toString();
                         AutoQApp.MODO_EDITOR = 1;
                         dialog.dismiss();
                         Toast.makeText(EditorTexto.this, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
@@ -718,6 +719,10 @@ public class EditorTexto extends AppCompatActivity {
             if (RESULT_OK) {
                 AutoQApp.MODO_EDITOR = 1;
                 Toast.makeText(this, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
+                mensajeOriginal = contenido;
+                setResult(Activity.RESULT_OK);
+                EXTERNAL_FILE = false;
+                lastModified = getLastModified();
                 if (salir) {
                     activity.finish();
                 }

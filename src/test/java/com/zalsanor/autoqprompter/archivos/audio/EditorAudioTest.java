@@ -5,7 +5,6 @@ import static com.zalsanor.autoqprompter.Screens.next;
 import static com.zalsanor.autoqprompter.Screens.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +105,17 @@ public class EditorAudioTest {
         assertEquals("toma", ((TextView) preview.findViewById(R.id.text1)).getText().toString());
         assertArrayEquals(new String[]{"toma.mp4"}, new File(GestionAudio.getPath()).list());
         assertTrue(toma.length() > 4310);
+
+        // Delete discards the joined take; the next take is previewed and saved on its own.
+        preview.findViewById(R.id.button2).performClick();
+        assertEquals(0, new File(GestionAudio.getPath()).list().length);
+        grabar();
+        segmento("uno.m4a", "toma");
+        editor.findViewById(R.id.fab1).performClick();
+        preview = ShadowDialog.getLatestDialog();
+        assertEquals("toma", ((TextView) preview.findViewById(R.id.text1)).getText().toString());
         preview.findViewById(R.id.button3).performClick();
+        assertArrayEquals(new String[]{"toma.mp4"}, new File(GestionAudio.getPath()).list());
         assertTrue(editor.isFinishing());
     }
 
@@ -118,17 +127,20 @@ public class EditorAudioTest {
 
         grabar();
         File toma = segmento("uno.m4a", nombre);
-        editor.findViewById(R.id.fab3).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(toma.exists());
-
-        // The record button starts a new take after a delete.
-        grabar();
-        segmento("uno.m4a", nombre);
         editor.findViewById(R.id.fab2).performClick();
         editor.findViewById(R.id.fab2).performClick();
         segmento("dos.m4a", nombre + "[1]");
+        editor.findViewById(R.id.fab3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, new File(GestionAudio.getPath()).list().length);
+
+        // The record button starts a new take after a delete; stop previews it.
+        grabar();
+        segmento("uno.m4a", nombre);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(toma.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        editor.findViewById(R.id.fab1).performClick();
+        assertEquals(nombre, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text1)).getText().toString());
         editor.onBackPressed();
         assertEquals(0, new File(GestionAudio.getPath()).list().length);
     }
