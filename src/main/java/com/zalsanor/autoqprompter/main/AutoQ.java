@@ -81,17 +81,20 @@ public class AutoQ extends AppCompatActivity
     }
 
     /**
-     * Returns the provider's display name without ".txt", or "" when there is no DISPLAY_NAME
-     * column.
+     * Returns the provider's display name without ".txt", or "" when the provider gives no row or
+     * no DISPLAY_NAME column.
      */
     public String getContentName(ContentResolver resolver, Uri uri)
     {
         String nombre = "";
         Cursor cursor = resolver.query(uri, null, null, null, null);
 
-        cursor.moveToFirst();
+        if(cursor == null)
+        {
+            return nombre;
+        }
 
-        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+        int nameIndex = cursor.moveToFirst() ? cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME) : -1;
 
         if(nameIndex >= 0)
         {

@@ -106,15 +106,18 @@ public class AutoQApp extends Application
             // path-reserved characters.
             String filtro = "[]/\\:*\u00bf?\"<>|\n";
 
-            // The check asks whether source is a substring of the set. A single typed '/' is
-            // dropped, but a pasted "a/b" is not a substring and is kept whole. Returning ""
-            // discards the input, and null accepts it unchanged.
-            if(source != null && filtro.contains(source + ""))
+            // Each character of the input is checked, so a typed '/' is dropped and a pasted "a/b"
+            // becomes "ab". Returning null accepts the input unchanged.
+            StringBuilder permitido = new StringBuilder();
+            for(int i = start; source != null && i < end; i++)
             {
-                return "";
+                if(filtro.indexOf(source.charAt(i)) < 0)
+                {
+                    permitido.append(source.charAt(i));
+                }
             }
 
-            return null;
+            return permitido.length() == end - start ? null : permitido.toString();
         }
     };
 

@@ -362,6 +362,15 @@ public class PlaceholderFragment extends Fragment {
             });
         }
 
+        /**
+         * A row's view goes back to the pool to be bound to another file: its check goes with it.
+         */
+        @Override
+        public void onViewRecycled(ViewHolder holder)
+        {
+            holder.mCheck.setChecked(false);
+        }
+
         public void clearSelections()
         {
             for (int ii = 0; ii < mViews.size(); ii++) {
@@ -393,7 +402,7 @@ public class PlaceholderFragment extends Fragment {
                     if (c.isChecked())
                         files.add(android.net.Uri.parse("file://" + GestionTexto.getPath() + File.separator + t.getText().toString() + AutoQApp.getFileExtension(mTab)));
                 }
-                sendIntent.setType("text/txt");
+                sendIntent.setType("text/plain");
             }
             else if (AutoQApp.TAB_ACTUAL == 1) {
                 for (int ii = 0; ii < mViews.size(); ii++) {

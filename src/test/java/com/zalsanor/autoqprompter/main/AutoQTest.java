@@ -76,7 +76,9 @@ public class AutoQTest {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-                cursor.addRow(new Object[]{"nota.txt"});
+                if (u.equals(uri)) {
+                    cursor.addRow(new Object[]{"nota.txt"});
+                }
                 return cursor;
             }
             public String getType(Uri u) { return "text/plain"; }
@@ -94,5 +96,11 @@ public class AutoQTest {
         assertEquals("del correo\n", read(new File(GestionTexto.getPath(), "nota.txt")));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+
+        // A provider with no row for the file still lets the editor open it, unnamed.
+        Uri sinNombre = Uri.parse("content://correo/adjunto/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(sinNombre, new ByteArrayInputStream("sin nombre".getBytes()));
+        assertEquals("sin nombre\n", ((EditText) view(sinNombre).findViewById(R.id.note)).getText().toString());
     }
 }

@@ -97,6 +97,24 @@ public class DocumentosTest {
     }
 
     @Test
+    public void aCheckedRowScrolledAwayChecksNoOtherFile() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            write(GestionTexto.getPath(), "guion" + (10 + i) + ".txt", "");
+        }
+        launcher = launcher(0);
+        ((CheckBox) list(launcher).getChildAt(0).findViewById(R.id.checkbox1)).performClick();
+        for (int i = 0; i < 40; i++) {
+            list(launcher).scrollBy(0, 100);
+        }
+        accion(R.id.action_share_file);
+
+        Intent envio = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        for (Uri archivo : envio.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            assertEquals(Uri.fromFile(alfa), archivo);
+        }
+    }
+
+    @Test
     public void selectAllShareAndDeleteTheCheckedFiles() {
         ((CheckBox) list(launcher).getChildAt(0).findViewById(R.id.checkbox1)).performClick();
         ShadowLooper.idleMainLooper();

@@ -263,7 +263,9 @@ public class EditorAudio extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the ad view before the activity goes away.
+        // Releases the ad view before the activity goes away. The countdown and the scroll loop
+        // share timerHandler: neither runs, nor starts the recorder, after the screen.
+        timerHandler.removeCallbacksAndMessages(null);
         mAdView.destroy();
         super.onDestroy();
     }
@@ -307,7 +309,7 @@ public class EditorAudio extends AppCompatActivity {
         final AutoResizeTextView countdownText = (AutoResizeTextView) findViewById(R.id.countdown);
         countdownText.setText(" ");
         countdownText.setVisibility(View.VISIBLE);
-        final Handler handler = new Handler();
+        final Handler handler = timerHandler;
         handler.postDelayed(new Runnable() {
             // This counter shadows the activity's boolean countdown, which is why the flag is
             // reached through EditorAudio.this.
@@ -627,7 +629,11 @@ public class EditorAudio extends AppCompatActivity {
             try {
                 mRecorder.prepare();
             } catch (IOException e) {
+                // An unprepared recorder can't start: it is released and nothing else changes.
                 Toast.makeText(EditorAudio.this, e.toString(), Toast.LENGTH_SHORT).show();
+                mRecorder.release();
+                mRecorder = null;
+                return;
             }
             mRecorder.start();
             isRecording = true;
@@ -728,7 +734,10 @@ public class EditorAudio extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        pausa = false;
+        // A take closed by onPause stays paused: the pause button resumes it.
+        if (mRecordButton.mStartRecording) {
+            pausa = false;
+        }
     }
 
     @Override

@@ -76,7 +76,7 @@ public class EditorAudioOpciones {
 			public void onClick(View v) {
 				RESULT_OK = renombrarArchivo(nombreArchivo, editText.getText().toString().trim());
 				if(RESULT_OK){
-					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString();
+					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
 					// nombreArchivo must be in lista: indexOf gives -1 otherwise and set throws.
 					lista.set(lista.indexOf(nombreArchivo), EditorTexto.NOMBRE_ARCHIVO_EDITOR);
 					// Re-sort so the renamed entry keeps the case-insensitive order, e.g. renaming

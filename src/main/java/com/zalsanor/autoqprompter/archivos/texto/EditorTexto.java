@@ -290,7 +290,9 @@ public class EditorTexto extends AppCompatActivity {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 query = "";
-                editText.getText().setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, editText.getText().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                for (BackgroundColorSpan span : editText.getText().getSpans(0, editText.getText().length(), BackgroundColorSpan.class)) {
+                    editText.getText().removeSpan(span);
+                }
                 return true;
             }
         });
@@ -324,8 +326,6 @@ public class EditorTexto extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             crear(editText.getText().toString(), getSupportActionBar(), this, SALIDA_EDITOR);
-            mensajeOriginal = editText.getText().toString();
-            lastModified = getLastModified();
             return true;
         } else if (id == R.id.action_share_text) {
             sendTextIntent();
@@ -481,12 +481,12 @@ public class EditorTexto extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     RESULT_OK = GestionTexto.crear(e1.getText().toString().trim(), editText.getText().toString(), EditorTexto.this);
                     if (RESULT_OK) {
-                        NOMBRE_ARCHIVO_EDITOR = e1.getText().toString();
+                        NOMBRE_ARCHIVO_EDITOR = e1.getText().toString().trim();
                         AutoQApp.MODO_EDITOR = 1;
                         mensajeOriginal = editText.getText().toString();
                         getSupportActionBar().setTitle(NOMBRE_ARCHIVO_EDITOR);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("text/txt");
+                        shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + GestionTexto.getPath() + File.separator + NOMBRE_ARCHIVO_EDITOR + ".txt"));
                         startActivity(Intent.createChooser(shareIntent, getString(R.string.str_share_via)));
                         dialog.dismiss();
@@ -509,7 +509,7 @@ public class EditorTexto extends AppCompatActivity {
             }
         else {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("text/txt");
+            shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + GestionTexto.getPath() + File.separator + NOMBRE_ARCHIVO_EDITOR + ".txt"));
             startActivity(Intent.createChooser(shareIntent, getString(R.string.str_share_via)));
         }
@@ -567,6 +567,9 @@ public class EditorTexto extends AppCompatActivity {
             a = editText.getSelectionEnd();
             a = text.indexOf(query, a);
         }
+        if (a < 0) {
+            return;
+        }
         b = a + query.length();
         editText.setSelection(a, b);
     }
@@ -584,6 +587,9 @@ public class EditorTexto extends AppCompatActivity {
         } else {
             a = editText.getSelectionStart();
             a = text.substring(0, a).lastIndexOf(query, a);
+        }
+        if (a < 0) {
+            return;
         }
         b = a + query.length();
         editText.setSelection(a, b);
@@ -752,7 +758,7 @@ public class EditorTexto extends AppCompatActivity {
                 // Here editText is the dialog's name field, not the editor.
                 RESULT_OK = GestionTexto.crear(editText.getText().toString().trim(), text, EditorTexto.this);
                 if (RESULT_OK) {
-                    NOMBRE_ARCHIVO_EDITOR = editText.getText().toString();
+                    NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
                     AutoQApp.MODO_EDITOR = 1;
                     actionBar.setTitle(NOMBRE_ARCHIVO_EDITOR);
                     dialog.dismiss();

@@ -81,7 +81,7 @@ public class EditorTextoOpciones {
 			public void onClick(View v) {
 				RESULT_OK = GestionTexto.crear(editText.getText().toString().trim(), contenido, mContext);
 				if(RESULT_OK){
-					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString();
+					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
 					AutoQApp.MODO_EDITOR = 1;
 					actionBar.setTitle(EditorTexto.NOMBRE_ARCHIVO_EDITOR);
 					dialog.dismiss();
@@ -222,7 +222,7 @@ public class EditorTextoOpciones {
 			public void onClick(View v) {
 				RESULT_OK = GestionTexto.renombrar(nombreArchivo, editText.getText().toString().trim(), mContext);
 				if(RESULT_OK){
-					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString();
+					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
 					// nombreArchivo must be in lista, or indexOf returns -1 and set throws.
 					lista.set(lista.indexOf(nombreArchivo), EditorTexto.NOMBRE_ARCHIVO_EDITOR);
 					// Keeps the list in case-insensitive order after the rename.

@@ -49,8 +49,7 @@ public class GestionTexto {
 
             progressDialog.show();
 
-            try{
-                FileInputStream inputStream = new FileInputStream(path);
+            try(FileInputStream inputStream = new FileInputStream(path)){
                 InputStreamReader reader = new InputStreamReader(inputStream, Charset.forName(FORMATO_TEXTO));
                 BufferedReader br = new BufferedReader(reader);
 
@@ -98,8 +97,7 @@ public class GestionTexto {
 
             progressDialog.show();
 
-            try{
-                FileInputStream inputStream = new FileInputStream(path);
+            try(FileInputStream inputStream = new FileInputStream(path)){
                 InputStreamReader reader = new InputStreamReader(inputStream, Charset.forName(FORMATO_TEXTO));
                 BufferedReader br = new BufferedReader(reader);
 
@@ -203,8 +201,7 @@ public class GestionTexto {
                 // Exact, case-sensitive match against every entry in the directory, including
                 // non-.txt names.
                 if(!Arrays.asList(listaArchivos).contains(nombreArchivo + ".txt")){
-                    try{
-                        FileOutputStream outputStream = new FileOutputStream(path);
+                    try(FileOutputStream outputStream = new FileOutputStream(path)){
                         outputStream.write(texto.getBytes(FORMATO_TEXTO));
                         outputStream.close();
                         Toast.makeText(context, R.string.notice_archivo_guardado, Toast.LENGTH_SHORT).show();
@@ -252,8 +249,7 @@ public class GestionTexto {
 
         // nombreArchivo must not be null; see crear.
         if(!nombreArchivo.isEmpty() && nombreArchivo != null){
-            try{
-                FileOutputStream outputStream = new FileOutputStream(path);
+            try(FileOutputStream outputStream = new FileOutputStream(path)){
                 outputStream.write(texto.getBytes(FORMATO_TEXTO));
                 outputStream.close();
                 Toast.makeText(context, R.string.notice_archivo_guardado, Toast.LENGTH_SHORT).show();
@@ -322,7 +318,7 @@ public class GestionTexto {
     }
 
     public static File getFile(String path){
-        File file = new File(path, null);
+        File file = new File(path);
         return file;
     }
 

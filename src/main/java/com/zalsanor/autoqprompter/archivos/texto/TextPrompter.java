@@ -115,9 +115,18 @@ public class TextPrompter extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Goes through the tap handler, so this toggles pausa. During the countdown it does
-        // nothing.
-        textView.performClick();
+        // Goes through the tap handler, so this pauses a running prompter; a paused one stays
+        // paused. During the countdown it does nothing.
+        if(!pausa){
+            textView.performClick();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown and the scroll loop share timerHandler: nothing runs after the screen.
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -157,14 +166,15 @@ public class TextPrompter extends AppCompatActivity {
 
     /**
      * The first tick fires after 1 s. For count 3, it shows 3, 2, 1 at 1, 2 and 3 s, then hides
-     * and starts scrolling at 4 s. The countdown flag is set only on that first tick, so during
-     * the first second taps still toggle pausa.
+     * and starts scrolling at 4 s. The countdown flag is set from the start, so taps are ignored
+     * until scrolling starts.
      */
     protected void countdown(int count, Configuracion conf){
         AutoResizeTextView text = (AutoResizeTextView) findViewById(R.id.countdown);
         text.setText(" ");
         text.setVisibility(View.VISIBLE);
-        final Handler handler = new Handler();
+        this.countdown = true;
+        final Handler handler = timerHandler;
         // A one-element array so the anonymous Runnable can decrement it.
         final int[] countdown = {count};
         handler.postDelayed(new Runnable() {

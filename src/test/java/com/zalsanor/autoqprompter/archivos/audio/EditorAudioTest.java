@@ -5,6 +5,7 @@ import static com.zalsanor.autoqprompter.Screens.next;
 import static com.zalsanor.autoqprompter.Screens.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.zalsanor.autoqprompter.R;
 import com.zalsanor.autoqprompter.ajustes.Configuracion;
 import com.zalsanor.autoqprompter.archivos.texto.GestionTexto;
 import com.zalsanor.autoqprompter.main.MainActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +98,9 @@ public class EditorAudioTest {
 
         grabar();
         File toma = segmento("uno.m4a", "toma");
-        editor.findViewById(R.id.fab2).performClick();
+        // Leaving the screen closes the segment; back on it, the pause button resumes the take.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
         editor.findViewById(R.id.fab2).performClick();
         segmento("dos.m4a", "toma[1]");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(toma.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -143,6 +148,13 @@ public class EditorAudioTest {
         assertEquals(nombre, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text1)).getText().toString());
         editor.onBackPressed();
         assertEquals(0, new File(GestionAudio.getPath()).list().length);
+
+        // Back during the countdown: nothing records or scrolls after the screen.
+        editor.findViewById(R.id.fab1).performClick();
+        editor.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(editor);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(editor.timerHandler.hasCallbacks(editor.timerRunnable));
     }
 
     @Test

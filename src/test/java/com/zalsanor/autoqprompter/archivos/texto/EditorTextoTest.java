@@ -131,6 +131,12 @@ public class EditorTextoTest {
         shadowOf(editor).clickMenuItem(R.id.action_save_as);
         name("copia");
         assertEquals("nuevo", read(new File(GestionTexto.getPath(), "copia.txt")));
+        // A save as that is cancelled leaves the edit unsaved: Back asks.
+        note(editor).setText("sin guardar");
+        shadowOf(editor).clickMenuItem(R.id.action_save_as);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        editor.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -153,6 +159,11 @@ public class EditorTextoTest {
         assertEquals(3, note(editor).getSelectionStart());
         editor.previous("ab", "ab ab ab");
         assertEquals(0, note(editor).getSelectionStart());
+        editor.previous("ab", "ab ab ab");   // none before the first one
+        assertEquals(0, note(editor).getSelectionStart());
+        note(editor).setSelection(6, 8);
+        editor.next("ab", "ab ab ab");       // none after the last one
+        assertEquals(6, note(editor).getSelectionStart());
     }
 
     @Test

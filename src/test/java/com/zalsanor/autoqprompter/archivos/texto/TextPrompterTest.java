@@ -5,8 +5,10 @@ import static com.zalsanor.autoqprompter.Screens.list;
 import static com.zalsanor.autoqprompter.Screens.next;
 import static com.zalsanor.autoqprompter.Screens.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +59,9 @@ public class TextPrompterTest {
         list(launcher).getChildAt(0).performClick();
         EditorTexto editor = next(launcher, EditorTexto.class);
         editor.findViewById(R.id.fab).performClick();
-        TextPrompter prompter = next(editor, TextPrompter.class);
+        ActivityController<TextPrompter> controller = Robolectric.buildActivity(TextPrompter.class,
+                shadowOf(editor).getNextStartedActivity()).setup();
+        TextPrompter prompter = controller.get();
         TextView countdown = (TextView) prompter.findViewById(R.id.countdown);
         View note = prompter.findViewById(R.id.note);
 
@@ -77,10 +82,25 @@ public class TextPrompterTest {
         assertEquals(prompter.getString(R.string.str_pausa), ShadowToast.getTextOfLatestToast());
         idle(500);
         assertEquals(y, scrollY(prompter));
+        controller.pause();   // paused by a tap, it stays paused in the background
+        idle(500);
+        assertEquals(y, scrollY(prompter));
+        controller.resume();
         note.performClick();
         assertEquals(prompter.getString(R.string.str_resumir), ShadowToast.getTextOfLatestToast());
         idle(500);
         assertTrue(scrollY(prompter) > y);
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsItsLoop() {
+        ActivityController<TextPrompter> controller = Robolectric.buildActivity(TextPrompter.class,
+                new Intent().putExtra("contenido", GUION)).setup();
+        TextPrompter prompter = controller.get();
+        idle(1000);
+        controller.pause().stop().destroy();
+        idle(5000);
+        assertFalse(prompter.timerHandler.hasCallbacks(prompter.timerRunnable));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class VideoTabTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit1)).setText("toma");
+        ((EditText) dialog.findViewById(R.id.edit1)).setText("toma ");
         dialog.findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(video.exists());
