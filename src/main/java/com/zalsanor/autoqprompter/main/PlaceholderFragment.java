@@ -545,16 +545,16 @@ public class PlaceholderFragment extends Fragment {
          */
         private String getSize(long tam)
         {
-            if ((tam + 0.0) > (1024.0 * 1024.0 * 1024.0))
-                return String.format("%.1f", ((tam + 0.0) / (1024.0 * 1024.0 * 1024.0))) + "Gb";
+            if (tam > 1024.0 * 1024.0 * 1024.0)
+                return String.format("%.1f", tam / (1024.0 * 1024.0 * 1024.0)) + "Gb";
 
-            if ((tam + 0.0) > (1024.0 * 1024.0))
-                return String.format("%.1f", ((tam + 0.0) / (1024.0 * 1024.0))) + "Mb";
+            if (tam > 1024.0 * 1024.0)
+                return String.format("%.1f", tam / (1024.0 * 1024.0)) + "Mb";
 
-            if ((tam + 0.0) > (1024.0))
-                return String.format("%.1f", ((tam + 0.0) / (1024.0))) + "Kb";
+            if (tam > 1024.0)
+                return String.format("%.1f", tam / 1024.0) + "Kb";
 
-            return String.format("%.1f", (tam + 0.0)) + "b";
+            return String.format("%.1f", (double) tam) + "b";
         }
 
 

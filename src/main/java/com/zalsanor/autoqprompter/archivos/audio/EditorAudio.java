@@ -309,8 +309,7 @@ public class EditorAudio extends AppCompatActivity {
         final AutoResizeTextView countdownText = (AutoResizeTextView) findViewById(R.id.countdown);
         countdownText.setText(" ");
         countdownText.setVisibility(View.VISIBLE);
-        final Handler handler = timerHandler;
-        handler.postDelayed(new Runnable() {
+        timerHandler.postDelayed(new Runnable() {
             // This counter shadows the activity's boolean countdown, which is why the flag is
             // reached through EditorAudio.this.
             int countdown = cantidad;
@@ -332,7 +331,7 @@ public class EditorAudio extends AppCompatActivity {
                 EditorAudio.this.countdown = true;
                 countdownText.setText(String.valueOf(countdown));
                 countdown--;
-                handler.postDelayed(this, 1000);
+                timerHandler.postDelayed(this, 1000);
             }
         }, 1000);
     }
@@ -399,7 +398,7 @@ public class EditorAudio extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                ((ArrayAdapter) list.getAdapter()).getFilter().filter(s);
+                adapter.getFilter().filter(s);
             }
 
             @Override
@@ -448,7 +447,7 @@ public class EditorAudio extends AppCompatActivity {
             for (int x = 0; x < file.length; x++) {
                 // Audio names keep their ".mp4" extension because the duplicate check below
                 // compares against full names.
-                listaArchivos[x] = file[x].getName().toString();
+                listaArchivos[x] = file[x].getName();
             }
         }
 

@@ -137,9 +137,7 @@ public class GestionAudio {
      * Returns every entry in the audio directory. Returns null if the path can't be listed.
      */
     public static File[] getArchivos(){
-        File file;
-        file = new File(getPath());
-        return file.listFiles();
+        return new File(getPath()).listFiles();
     }
 
     /**
@@ -147,12 +145,11 @@ public class GestionAudio {
      * is not checked.
      */
     public static String getPath(){
-        File audioDir;
-        audioDir = new File(Environment.getExternalStorageDirectory(), AutoQApp.DIRECTORIO_AUDIO);
+        File audioDir = new File(Environment.getExternalStorageDirectory(), AutoQApp.DIRECTORIO_AUDIO);
         if(!audioDir.exists()){ //If doesn't exist create directory
             audioDir.mkdirs();
         }
-        return audioDir.getPath().toString();
+        return audioDir.getPath();
     }
 
 

@@ -268,7 +268,6 @@ public class EditorTexto extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 EditorTexto.this.query = query;
                 if (!query.equals("")) {
-                    String text = editText.getText().toString();
                     editText.setText(busqueda(query, editText.getText().toString()));
                 }
                 return true;
@@ -420,7 +419,7 @@ public class EditorTexto extends AppCompatActivity {
     private void handleIntent(final Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            CharSequence textoBueno = busqueda(query, editText.getText().toString());
+            busqueda(query, editText.getText().toString());
         } else if ("external_file".equals(intent.getAction())){
             EXTERNAL_FILE = true;
             if (NEW_INTENT) {
@@ -524,8 +523,7 @@ public class EditorTexto extends AppCompatActivity {
      */
     public CharSequence busqueda(String query, String text) {
         CharSequence textoBueno = text;
-        CharSequence entrada = text;
-        String entrada_normalizado = Normalizer.normalize(entrada, Normalizer.Form.NFD);
+        String entrada_normalizado = Normalizer.normalize(text, Normalizer.Form.NFD);
         entrada_normalizado = entrada_normalizado.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
         entrada_normalizado = entrada_normalizado.toLowerCase();
         String query_normalizado = Normalizer.normalize(query, Normalizer.Form.NFD);
@@ -534,12 +532,12 @@ public class EditorTexto extends AppCompatActivity {
         int indexFound = entrada_normalizado.indexOf(query_normalizado);
 
         if (indexFound>=0) {
-            Spannable spannable = new SpannableString(entrada);
+            Spannable spannable = new SpannableString(text);
             while (indexFound >= 0) {
                 // The clamps keep span ends inside the original text when the normalized copy
                 // differs in length from it.
-                int a = Math.min(indexFound, entrada.length());
-                int b = Math.min(query_normalizado.length() + indexFound, entrada.length());
+                int a = Math.min(indexFound, text.length());
+                int b = Math.min(query_normalizado.length() + indexFound, text.length());
 
                 spannable.setSpan(new BackgroundColorSpan(Color.YELLOW), a, b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -339,12 +339,10 @@ public class EditorTextoOpciones {
 		long lastModified = 0;
 		switch (tipo) {
 			case 1:
-				File archivo1 = new File(GestionTexto.getPath() + File.separator + file + ".txt");
-				lastModified = archivo1.lastModified();
+				lastModified = new File(GestionTexto.getPath() + File.separator + file + ".txt").lastModified();
 				break;
 			case 2:
-				File archivo2 = new File(file);
-				lastModified = archivo2.lastModified();
+				lastModified = new File(file).lastModified();
 				break;
 			default:
 				break;

@@ -90,14 +90,13 @@ public class GestionTexto {
         progressDialog.setCanceledOnTouchOutside(false);
 
         String contenido = "";
-        String path = rutaArchivo;
         String iterador;
 
         if(isExternalStorageReadable()){
 
             progressDialog.show();
 
-            try(FileInputStream inputStream = new FileInputStream(path)){
+            try(FileInputStream inputStream = new FileInputStream(rutaArchivo)){
                 InputStreamReader reader = new InputStreamReader(inputStream, Charset.forName(FORMATO_TEXTO));
                 BufferedReader br = new BufferedReader(reader);
 
@@ -184,7 +183,7 @@ public class GestionTexto {
             listaArchivos = new String[file.length];
             if(file.length > 0){
                 for(int x = 0; x < file.length;x++){
-                    listaArchivos[x] = file[x].getName().toString();
+                    listaArchivos[x] = file[x].getName();
                 }
             }
         }else{
@@ -285,7 +284,7 @@ public class GestionTexto {
         if(file != null && file.length > 0){
 
             for(int x = 0; x < file.length;x++){
-                listaArchivos[x] = file[x].getName().toString();
+                listaArchivos[x] = file[x].getName();
             }
 
         }
@@ -318,8 +317,7 @@ public class GestionTexto {
     }
 
     public static File getFile(String path){
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
     /**
@@ -327,10 +325,7 @@ public class GestionTexto {
      * path can't be listed.
      */
     public static File[] getArchivos(){
-        File file;
-        getPath();
-        file = new File(getPath());
-        return file.listFiles();
+        return new File(getPath()).listFiles();
     }
 
     /**
@@ -338,12 +333,11 @@ public class GestionTexto {
      * is not checked.
      */
     public static String getPath(){
-        File dcmntDir;
-        dcmntDir = new File(Environment.getExternalStorageDirectory(), AutoQApp.DIRECTORIO_DOCUMENTOS);
-        if(!dcmntDir.exists()){ //If doesn't exist create directory
-            dcmntDir.mkdirs();
+        File documentsDir = new File(Environment.getExternalStorageDirectory(), AutoQApp.DIRECTORIO_DOCUMENTOS);
+        if(!documentsDir.exists()){ //If doesn't exist create directory
+            documentsDir.mkdirs();
         }
-        return dcmntDir.getPath().toString();
+        return documentsDir.getPath();
     }
 
 

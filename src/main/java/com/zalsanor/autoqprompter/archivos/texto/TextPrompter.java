@@ -174,10 +174,9 @@ public class TextPrompter extends AppCompatActivity {
         text.setText(" ");
         text.setVisibility(View.VISIBLE);
         this.countdown = true;
-        final Handler handler = timerHandler;
         // A one-element array so the anonymous Runnable can decrement it.
         final int[] countdown = {count};
-        handler.postDelayed(new Runnable() {
+        timerHandler.postDelayed(new Runnable() {
             public void run() {
                 if(countdown[0] == 0){
                     TextPrompter.this.countdown = false;
@@ -188,7 +187,7 @@ public class TextPrompter extends AppCompatActivity {
                     TextPrompter.this.countdown = true;
                     text.setText(String.format("%d", countdown[0]));
                     countdown[0]--;
-                    handler.postDelayed(this, 1000);
+                    timerHandler.postDelayed(this, 1000);
                 }
             }
         }, 1000);
