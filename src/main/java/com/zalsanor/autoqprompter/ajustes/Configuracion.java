@@ -129,7 +129,7 @@ public class Configuracion extends AppCompatActivity {
 	 */
 	public Configuracion(Context mContext) {
 		super();
-		settings = mContext.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+		settings = mContext.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 
@@ -142,7 +142,7 @@ public class Configuracion extends AppCompatActivity {
 
 		// Must be assigned before cargarConfiguracion, because every setter there commits through
 		// this object.
-		settings = getSharedPreferences(SETTINGS_FILE_NAME, 0);
+		settings = getSharedPreferences(SETTINGS_FILE_NAME, MODE_PRIVATE);
 
 		// Loads the fields before the widgets are filled, since the code below reads them through
 		// the getters.

@@ -116,25 +116,25 @@ public class PlaceholderFragment extends Fragment {
     {
         // This branches on the global TAB_ACTUAL, not on this fragment's tab. 0 is text, 1 is
         // video and 2 is audio, the same order as the pager.
-        if (AutoQApp.TAB_ACTUAL == 0)
+        if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
         {
             //Forzar el tipo de editor, para que siempre sea nuevo
-            AutoQApp.MODO_EDITOR = 0;
+            AutoQApp.MODO_EDITOR = AutoQApp.MODO_CREAR_DOCUMENTO;
             Intent editor = new Intent(this.getActivity(), EditorTexto.class);
             editor.putExtra("nombre_archivo", "");
             editor.putStringArrayListExtra("lista_archivos", recylerviewAdapter.getContenido());
             // Request code 0 makes onActivityResult rescan the folder when the editor returns.
-            startActivityForResult(editor, 0);
+            startActivityForResult(editor, AutoQApp.REQUEST_CODE);
         }
-        else if (AutoQApp.TAB_ACTUAL == 2)
+        else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
         {
             Intent editor = new Intent(this.getActivity(), EditorAudio.class);
-            startActivityForResult(editor, 0);
+            startActivityForResult(editor, AutoQApp.REQUEST_CODE);
         }
-        else if (AutoQApp.TAB_ACTUAL == 1)
+        else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
         {
             Intent editor = new Intent(this.getActivity(), EditorVideo.class);
-            startActivityForResult(editor, 0);
+            startActivityForResult(editor, AutoQApp.REQUEST_CODE);
         }
     }
 
@@ -145,10 +145,10 @@ public class PlaceholderFragment extends Fragment {
     public void addExternalFile(String nombre_archivo, String path_archivo)
     {
         Intent editor = new Intent(this.getActivity(), EditorTexto.class);
-        editor.putExtra("opcion", 2);
+        editor.putExtra("opcion", AutoQApp.OPCION_ARCHIVO_EXTERNO);
         editor.putExtra("nombre_archivo", nombre_archivo);
         editor.putExtra("ruta_externa", path_archivo);
-        startActivityForResult(editor, 0);
+        startActivityForResult(editor, AutoQApp.REQUEST_CODE);
     }
 
     private ActionMode.Callback mActionMode = new ActionMode.Callback()
@@ -231,16 +231,16 @@ public class PlaceholderFragment extends Fragment {
         //toDo: Confirm if reclycler view reloads data after doing a sort
         boolean encontrado;
 
-        if (requestCode == 0)
+        if (requestCode == AutoQApp.REQUEST_CODE)
             recylerviewAdapter.notifyDataSetChanged();
 
         // The empty array makes the loop do nothing when TAB_ACTUAL is outside 0..2.
         File[] l = new File[0];
-        if (AutoQApp.TAB_ACTUAL == 0)
+        if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
             l = GestionTexto.getArchivos();
-        else if (AutoQApp.TAB_ACTUAL == 1)
+        else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
             l = GestionVideo.getArchivos();
-        else if (AutoQApp.TAB_ACTUAL == 2)
+        else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
             l = GestionAudio.getArchivos();
 
         for(File archivo: l)
@@ -248,11 +248,11 @@ public class PlaceholderFragment extends Fragment {
             String lastFile = "";
             // replace removes every occurrence of the extension, not just the suffix. Audio files
             // also use ".mp4", as in SectionsPagerAdapter.
-            if (AutoQApp.TAB_ACTUAL == 0)
+            if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
                 lastFile = archivo.getName().replace(".txt", "");
-            else if (AutoQApp.TAB_ACTUAL == 1)
+            else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
                 lastFile = archivo.getName().replace(".mp4", "");
-            else if (AutoQApp.TAB_ACTUAL == 2)
+            else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
                 lastFile = archivo.getName().replace(".mp4", "");
 
             // This is an exact, case-sensitive match. Names found on disk are added, but names no
@@ -336,11 +336,11 @@ public class PlaceholderFragment extends Fragment {
 
             // The path is folder, separator, name, then the tab's extension. The same extension is
             // stripped again for the displayed name.
-            if (mTab == 0)
+            if (mTab == AutoQApp.TIPO_TEXTO)
                 file = new File(GestionTexto.getPath() + File.separator + mFiles.get(position) + extension);
-            else if (mTab == 1)
+            else if (mTab == AutoQApp.TIPO_VIDEO)
                 file = new File(GestionVideo.getPath() + File.separator + mFiles.get(position) + extension);
-            else if (mTab == 2)
+            else if (mTab == AutoQApp.TIPO_AUDIO)
                 file = new File(GestionAudio.getPath() + File.separator + mFiles.get(position) + extension);
 
 	        holder.mImageView.setImageResource(mThumbImageids[mTab]);
@@ -395,7 +395,7 @@ public class PlaceholderFragment extends Fragment {
             ArrayList<Uri> files = new ArrayList<>();
             Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 
-            if (AutoQApp.TAB_ACTUAL == 0) {
+            if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO) {
                 for (int ii = 0; ii < mViews.size(); ii++) {
                     CheckBox c = (CheckBox) mViews.get(ii).findViewById(R.id.checkbox1);
                     TextView t = (TextView) mViews.get(ii).findViewById(R.id.text1);
@@ -404,7 +404,7 @@ public class PlaceholderFragment extends Fragment {
                 }
                 sendIntent.setType("text/plain");
             }
-            else if (AutoQApp.TAB_ACTUAL == 1) {
+            else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO) {
                 for (int ii = 0; ii < mViews.size(); ii++) {
                     CheckBox c = (CheckBox) mViews.get(ii).findViewById(R.id.checkbox1);
                     TextView t = (TextView) mViews.get(ii).findViewById(R.id.text1);
@@ -413,7 +413,7 @@ public class PlaceholderFragment extends Fragment {
                 }
                 sendIntent.setType("video/mp4");
             }
-            else if (AutoQApp.TAB_ACTUAL == 2) {
+            else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO) {
                 for (int ii = 0; ii < mViews.size(); ii++) {
                     CheckBox c = (CheckBox) mViews.get(ii).findViewById(R.id.checkbox1);
                     TextView t = (TextView) mViews.get(ii).findViewById(R.id.text1);
@@ -445,15 +445,15 @@ public class PlaceholderFragment extends Fragment {
                     files.add(t.getText().toString());
             }
 
-            if (AutoQApp.TAB_ACTUAL == 0) {
+            if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO) {
                 EditorTextoOpciones opcionesTexto = new EditorTextoOpciones(getActivity());
                 opcionesTexto.eliminarMultiple(files, mFiles, this);
             }
-            else if (AutoQApp.TAB_ACTUAL == 1) {
+            else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO) {
                 EditorVideoOpciones opcionesVideo = new EditorVideoOpciones(getActivity());
                 opcionesVideo.eliminarMultiple(files, mFiles, this);
             }
-            else if (AutoQApp.TAB_ACTUAL == 2) {
+            else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO) {
                 EditorAudioOpciones opcionesAudio = new EditorAudioOpciones(getActivity());
                 opcionesAudio.eliminarMultiple(files, mFiles, this);
             }
@@ -506,11 +506,11 @@ public class PlaceholderFragment extends Fragment {
             ArrayList<String> filesArray = new ArrayList<>();
 
 
-            if (AutoQApp.TAB_ACTUAL == 0)
+            if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
                 l = GestionTexto.getArchivos();
-            else if (AutoQApp.TAB_ACTUAL == 1)
+            else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
                 l = GestionVideo.getArchivos();
-            else if (AutoQApp.TAB_ACTUAL == 2)
+            else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
                 l = GestionAudio.getArchivos();
 
             for (File archivo : l)
@@ -595,18 +595,18 @@ public class PlaceholderFragment extends Fragment {
             public void onClick(View v) {
                 TextView t = (TextView) v.findViewById(R.id.text1);
 
-                if (AutoQApp.TAB_ACTUAL == 0)
+                if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
                 {
-                    AutoQApp.MODO_EDITOR = 1;
+                    AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
 
                     Intent i = new Intent(getActivity(), EditorTexto.class);
-                    i.putExtra("opcion", 1);
+                    i.putExtra("opcion", AutoQApp.OPCION_EDITAR);
                     i.putExtra("nombre_archivo", t.getText().toString());
-                    startActivityForResult(i, 0);
+                    startActivityForResult(i, AutoQApp.REQUEST_CODE);
                 }
-                else if (AutoQApp.TAB_ACTUAL == 1)
+                else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
                     GestionVideo.abrir(t.getText().toString(), getActivity());
-                else if (AutoQApp.TAB_ACTUAL == 2)
+                else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
                     GestionAudio.abrir(t.getText().toString(), getActivity());
             }
         }
@@ -631,11 +631,11 @@ public class PlaceholderFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        if (AutoQApp.TAB_ACTUAL == 0)
+                        if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
                             opcionesTexto.renombrar(text.getText().toString(), mFiles, RecyclerViewAdapter.this);
-                        else if (AutoQApp.TAB_ACTUAL == 1)
+                        else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
                             opcionesVideo.renombrar(text.getText().toString(), mFiles, RecyclerViewAdapter.this);
-                        else if (AutoQApp.TAB_ACTUAL == 2)
+                        else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
                             opcionesAudio.renombrar(text.getText().toString(), mFiles, RecyclerViewAdapter.this);
                         dialog.dismiss();
                     }
@@ -644,11 +644,11 @@ public class PlaceholderFragment extends Fragment {
                 dialog.setNegativeButton(R.string.str_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (AutoQApp.TAB_ACTUAL == 0)
+                        if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
                             opcionesTexto.eliminar(text.getText().toString(), mFiles, RecyclerViewAdapter.this);
-                        else if (AutoQApp.TAB_ACTUAL == 1)
+                        else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
                             opcionesVideo.eliminar(text.getText().toString(), mFiles, RecyclerViewAdapter.this);
-                        else if (AutoQApp.TAB_ACTUAL == 2)
+                        else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
                             opcionesAudio.eliminar(text.getText().toString(), mFiles, RecyclerViewAdapter.this);
                         dialog.dismiss();
                     }

@@ -43,7 +43,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter
 
         switch (position)
         {
-            case 0:
+            case AutoQApp.TIPO_TEXTO:
                 sectionString = R.string.notice_texto;
                 files = GestionTexto.getArchivos();
                 // A null or empty listing leaves the list empty. Audio names also drop ".mp4".
@@ -51,14 +51,14 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter
                     for (File x : files)
                         document.add(x.getName().replace(".txt", ""));
                 break;
-            case 1:
+            case AutoQApp.TIPO_VIDEO:
                 sectionString =R.string.notice_video;
                 files = GestionVideo.getArchivos();
                 if (files != null && files.length > 0)
                     for (File x: files)
                         document.add(x.getName().replace(".mp4", ""));
                 break;
-            case 2:
+            case AutoQApp.TIPO_AUDIO:
                 sectionString = R.string.notice_voice;
                 files = GestionAudio.getArchivos();
                 if (files != null && files.length > 0)
@@ -84,11 +84,11 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter
     {
         switch (position)
         {
-            case 0:
+            case AutoQApp.TIPO_TEXTO:
                 return mContext.getString(R.string.str_document);
-            case 1:
+            case AutoQApp.TIPO_VIDEO:
                 return mContext.getString(R.string.str_video);
-            case 2:
+            case AutoQApp.TIPO_AUDIO:
                 return mContext.getString(R.string.str_voice);
         }
         return null;

@@ -252,7 +252,7 @@ public class EditorAudio extends AppCompatActivity {
                 /*Se abre el Activity de Configuración*/
                 Intent intent = new Intent(EditorAudio.this, Configuracion.class);
                 // Request code 2 is handled in onActivityResult.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, AutoQApp.REQUEST_CONFIGURACION);
             }
         });
 
@@ -432,7 +432,7 @@ public class EditorAudio extends AppCompatActivity {
     public void selectExternalFile() {
         Intent intent = new Intent(this, FileExplorer.class);
         // Request code 1 is handled in onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, AutoQApp.REQUEST_FILE_BROWSER);
     }
 
     /*Pide el nombre del archivo*/
@@ -539,7 +539,7 @@ public class EditorAudio extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case AutoQApp.REQUEST_FILE_BROWSER:
                     /*Recibe el String con la ruta del archivo externo y lo pasa al TextView*/
                     if (data.hasExtra("ruta_externa")) {
                         String path = data.getStringExtra("ruta_externa");
@@ -553,7 +553,7 @@ public class EditorAudio extends AppCompatActivity {
                     break;
                 // Request 2 is the settings screen. The settings are read again and applied to the
                 // open view.
-                case 2:
+                case AutoQApp.REQUEST_CONFIGURACION:
                     /*Lee el archivo de configuración preferencias de usuario*/
                     configuracion = new Configuracion(this);
                     configuracion.cargarConfiguracion();
@@ -562,7 +562,7 @@ public class EditorAudio extends AppCompatActivity {
                 default:
                     break;
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == AutoQApp.REQUEST_FILE_BROWSER) {
             selectLocalFile();
         }
 

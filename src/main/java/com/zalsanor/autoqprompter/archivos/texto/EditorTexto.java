@@ -161,8 +161,8 @@ public class EditorTexto extends AppCompatActivity {
         final Intent intent = getIntent();
         opcionEditor = intent.getIntExtra("opcion", 0);
         switch (opcionEditor) {
-            case 2:
-            case 3:
+            case AutoQApp.OPCION_ARCHIVO_EXTERNO:
+            case AutoQApp.OPCION_EMAIL_ATTACHMENT:
                 EXTERNAL_FILE = true;
                 break;
         }
@@ -183,13 +183,13 @@ public class EditorTexto extends AppCompatActivity {
         String texto;
         opcionEditor = intent.getIntExtra("opcion", 0);
         switch (opcionEditor) {
-            case 1:
+            case AutoQApp.OPCION_EDITAR:
                 lastModified = opcionesEditor.getLastModified(
                         intent.getStringExtra("nombre_archivo"), opcionEditor);
                 texto = opcionesEditor.abrir(intent.getStringExtra("nombre_archivo"));
                 editText.setText(texto);
                 break;
-            case 2:
+            case AutoQApp.OPCION_ARCHIVO_EXTERNO:
                 lastModified = opcionesEditor.getLastModified(
                         intent.getStringExtra("ruta_externa"), opcionEditor);
                 texto = opcionesEditor.abrirExterno(
@@ -197,7 +197,7 @@ public class EditorTexto extends AppCompatActivity {
                 editText.setText(texto);
                 EXTERNAL_FILE = true;
                 break;
-            case 3:
+            case AutoQApp.OPCION_EMAIL_ATTACHMENT:
                 texto = intent.getStringExtra("contenido");
                 editText.setText(texto);
                 EXTERNAL_FILE = true;
@@ -344,10 +344,10 @@ public class EditorTexto extends AppCompatActivity {
             if (EXTERNAL_FILE) {
                 crearExterno(editText.getText().toString(), NOMBRE_ARCHIVO_EDITOR, this, SALIDA_EDITOR);
                 return true;
-            } else if (AutoQApp.MODO_EDITOR == 0) {
+            } else if (AutoQApp.MODO_EDITOR == AutoQApp.MODO_CREAR_DOCUMENTO) {
                 crear(editText.getText().toString(), getSupportActionBar(), this, SALIDA_EDITOR);
                 return true;
-            } else if (AutoQApp.MODO_EDITOR == 1) {
+            } else if (AutoQApp.MODO_EDITOR == AutoQApp.MODO_EDICION) {
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -405,10 +405,10 @@ public class EditorTexto extends AppCompatActivity {
      * nothing to compare.
      */
     private long getLastModified() {
-        if (opcionEditor == 1) {
+        if (opcionEditor == AutoQApp.OPCION_EDITAR) {
             return opcionesEditor.getLastModified(
                     NOMBRE_ARCHIVO_EDITOR, opcionEditor);
-        } else if (opcionEditor == 2) {
+        } else if (opcionEditor == AutoQApp.OPCION_ARCHIVO_EXTERNO) {
             return opcionesEditor.getLastModified(
                     getIntent().getStringExtra("ruta_externa"), opcionEditor);
         } else {
@@ -481,7 +481,7 @@ public class EditorTexto extends AppCompatActivity {
                     RESULT_OK = GestionTexto.crear(e1.getText().toString().trim(), editText.getText().toString(), EditorTexto.this);
                     if (RESULT_OK) {
                         NOMBRE_ARCHIVO_EDITOR = e1.getText().toString().trim();
-                        AutoQApp.MODO_EDITOR = 1;
+                        AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
                         mensajeOriginal = editText.getText().toString();
                         getSupportActionBar().setTitle(NOMBRE_ARCHIVO_EDITOR);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -598,9 +598,9 @@ public class EditorTexto extends AppCompatActivity {
      */
     public void reloadFile() {
         String contenido = "";
-        if (opcionEditor == 1) {
+        if (opcionEditor == AutoQApp.OPCION_EDITAR) {
             contenido = GestionTexto.abrir(NOMBRE_ARCHIVO_EDITOR, this);
-        } else if (opcionEditor == 2) {
+        } else if (opcionEditor == AutoQApp.OPCION_ARCHIVO_EXTERNO) {
             contenido = GestionTexto.abrirExterno(getIntent().getStringExtra("ruta_externa"), this);
         }
         editText.setText(contenido);
@@ -624,10 +624,10 @@ public class EditorTexto extends AppCompatActivity {
                     setResult(Activity.RESULT_OK);
                     crearExterno(editText.getText().toString(), NOMBRE_ARCHIVO_EDITOR, EditorTexto.this, SALIDA_EDITOR);
                 } else {
-                    if (AutoQApp.MODO_EDITOR == 0) {
+                    if (AutoQApp.MODO_EDITOR == AutoQApp.MODO_CREAR_DOCUMENTO) {
                         SALIDA_EDITOR = true;
                         crear(editText.getText().toString().trim(), getSupportActionBar(), EditorTexto.this, SALIDA_EDITOR);
-                    } else if (AutoQApp.MODO_EDITOR == 1) {
+                    } else if (AutoQApp.MODO_EDITOR == AutoQApp.MODO_EDICION) {
                         SALIDA_EDITOR = true;
                         opcionesEditor.guardar(NOMBRE_ARCHIVO_EDITOR, editText.getText().toString(), EditorTexto.this, SALIDA_EDITOR);
                     }
@@ -690,7 +690,7 @@ public class EditorTexto extends AppCompatActivity {
                         // clearing EXTERNAL_FILE treats the text as an ordinary internal file from
                         // now on.
                         NOMBRE_ARCHIVO_EDITOR = editText.getText().toString();
-                        AutoQApp.MODO_EDITOR = 1;
+                        AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
                         dialog.dismiss();
                         Toast.makeText(EditorTexto.this, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
                         mensajeOriginal = contenido;
@@ -721,7 +721,7 @@ public class EditorTexto extends AppCompatActivity {
             // No clash, so the text is written under the given name directly.
             RESULT_OK = GestionTexto.guardar(nombre, contenido, this);
             if (RESULT_OK) {
-                AutoQApp.MODO_EDITOR = 1;
+                AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
                 Toast.makeText(this, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
                 mensajeOriginal = contenido;
                 setResult(Activity.RESULT_OK);
@@ -757,7 +757,7 @@ public class EditorTexto extends AppCompatActivity {
                 RESULT_OK = GestionTexto.crear(editText.getText().toString().trim(), text, EditorTexto.this);
                 if (RESULT_OK) {
                     NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
-                    AutoQApp.MODO_EDITOR = 1;
+                    AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
                     actionBar.setTitle(NOMBRE_ARCHIVO_EDITOR);
                     dialog.dismiss();
                     mensajeOriginal = text;

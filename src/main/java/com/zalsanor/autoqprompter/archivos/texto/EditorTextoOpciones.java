@@ -82,7 +82,7 @@ public class EditorTextoOpciones {
 				RESULT_OK = GestionTexto.crear(editText.getText().toString().trim(), contenido, mContext);
 				if(RESULT_OK){
 					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
-					AutoQApp.MODO_EDITOR = 1;
+					AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
 					actionBar.setTitle(EditorTexto.NOMBRE_ARCHIVO_EDITOR);
 					dialog.dismiss();
 					editText.clearFocus();
@@ -150,7 +150,7 @@ public class EditorTextoOpciones {
 					RESULT_OK = GestionTexto.crear(editText.getText().toString(), contenido, mContext);
 					// On failure the dialog stays open and no message is shown.
 					if(RESULT_OK){
-						AutoQApp.MODO_EDITOR = 1;
+						AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
 						dialog.dismiss();
 						Toast.makeText(mContext, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
 						if(salir){
@@ -178,7 +178,7 @@ public class EditorTextoOpciones {
 			// No clash, so write directly under the given name.
 			RESULT_OK = GestionTexto.guardar(nombre, contenido, mContext);
 			if(RESULT_OK ){
-				AutoQApp.MODO_EDITOR = 1;
+				AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
 				Toast.makeText(mContext, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
 				if(salir){
 					activity.finish();
@@ -338,10 +338,10 @@ public class EditorTextoOpciones {
 	public long getLastModified(String file, int tipo) {
 		long lastModified = 0;
 		switch (tipo) {
-			case 1:
+			case AutoQApp.OPCION_EDITAR:
 				lastModified = new File(GestionTexto.getPath() + File.separator + file + ".txt").lastModified();
 				break;
-			case 2:
+			case AutoQApp.OPCION_ARCHIVO_EXTERNO:
 				lastModified = new File(file).lastModified();
 				break;
 			default:

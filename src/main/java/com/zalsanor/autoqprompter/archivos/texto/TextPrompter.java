@@ -80,16 +80,16 @@ public class TextPrompter extends AppCompatActivity {
         // default applies to any key that is missing.
         if(getIntent().hasExtra("configuracion")){
             Bundle bdl = getIntent().getBundleExtra("configuracion");
-            configuracion.setFONT(bdl.getInt("font", 0), false);
-            configuracion.setFontSize(bdl.getInt("font_size", 32), false);
-            configuracion.setColorFont(bdl.getInt("color_font", android.R.color.white), false);
-            configuracion.setBackColor(bdl.getInt("back_font", android.R.color.black), false);
-            configuracion.setMIRROR(bdl.getBoolean("mirror", false), false);
-            configuracion.setUPSIDEDOWN(bdl.getBoolean("upsidedown", false), false);
-            configuracion.setLineSpace(bdl.getInt("line_space", 1), false);
-            configuracion.setAUTOSTART(bdl.getBoolean("autostart", false), false);
-            configuracion.setCOUNTDOWN(bdl.getInt("countdown", 3), false);
-            configuracion.setSPEED(bdl.getInt("speed_visual", 8), false);
+            configuracion.setFONT(bdl.getInt(configuracion.SETTINGS_FONT, configuracion.DEFAULT_FONT), false);
+            configuracion.setFontSize(bdl.getInt(configuracion.SETTINGS_FONT_SIZE, configuracion.DEFAULT_FONT_SIZE), false);
+            configuracion.setColorFont(bdl.getInt(configuracion.SETTINGS_COLOR_FONT, configuracion.DEFAULT_COLOR_FONT), false);
+            configuracion.setBackColor(bdl.getInt(configuracion.SETTINGS_BACK_COLOR, configuracion.DEFAULT_BACK_COLOR), false);
+            configuracion.setMIRROR(bdl.getBoolean(configuracion.SETTINGS_MIRROR, configuracion.DEFAULT_MIRROR), false);
+            configuracion.setUPSIDEDOWN(bdl.getBoolean(configuracion.SETTINGS_UPSIDEDOWN, configuracion.DEFAULT_UPSIDEDOWN), false);
+            configuracion.setLineSpace(bdl.getInt(configuracion.SETTINGS_LINE_SPACE, configuracion.DEFAULT_LINE_SPACE), false);
+            configuracion.setAUTOSTART(bdl.getBoolean(configuracion.SETTINGS_AUTOSTART, configuracion.DEFAULT_AUTOSTART), false);
+            configuracion.setCOUNTDOWN(bdl.getInt(configuracion.SETTINGS_COUNTDOWN, configuracion.DEFAULT_COUNTDOWN), false);
+            configuracion.setSPEED(bdl.getInt(configuracion.SETTINGS_SPEED_VISUAL, 8), false);
             cargarConfiguracion(configuracion);
         }else{
             configuracion.cargarConfiguracion();
