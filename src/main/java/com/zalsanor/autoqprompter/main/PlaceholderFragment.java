@@ -121,8 +121,8 @@ public class PlaceholderFragment extends Fragment {
             //Forzar el tipo de editor, para que siempre sea nuevo
             AutoQApp.MODO_EDITOR = AutoQApp.MODO_CREAR_DOCUMENTO;
             Intent editor = new Intent(this.getActivity(), EditorTexto.class);
-            editor.putExtra("nombre_archivo", "");
-            editor.putStringArrayListExtra("lista_archivos", recylerviewAdapter.getContenido());
+            editor.putExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO, "");
+            editor.putStringArrayListExtra(AutoQApp.PARAM_LISTA_ARCHIVO, recylerviewAdapter.getContenido());
             // Request code 0 makes onActivityResult rescan the folder when the editor returns.
             startActivityForResult(editor, AutoQApp.REQUEST_CODE);
         }
@@ -145,9 +145,9 @@ public class PlaceholderFragment extends Fragment {
     public void addExternalFile(String nombre_archivo, String path_archivo)
     {
         Intent editor = new Intent(this.getActivity(), EditorTexto.class);
-        editor.putExtra("opcion", AutoQApp.OPCION_ARCHIVO_EXTERNO);
-        editor.putExtra("nombre_archivo", nombre_archivo);
-        editor.putExtra("ruta_externa", path_archivo);
+        editor.putExtra(AutoQApp.PARAM_OPCION, AutoQApp.OPCION_ARCHIVO_EXTERNO);
+        editor.putExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO, nombre_archivo);
+        editor.putExtra(AutoQApp.PARAM_PATH_ARCHIVO, path_archivo);
         startActivityForResult(editor, AutoQApp.REQUEST_CODE);
     }
 
@@ -600,8 +600,8 @@ public class PlaceholderFragment extends Fragment {
                     AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
 
                     Intent i = new Intent(getActivity(), EditorTexto.class);
-                    i.putExtra("opcion", AutoQApp.OPCION_EDITAR);
-                    i.putExtra("nombre_archivo", t.getText().toString());
+                    i.putExtra(AutoQApp.PARAM_OPCION, AutoQApp.OPCION_EDITAR);
+                    i.putExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO, t.getText().toString());
                     startActivityForResult(i, AutoQApp.REQUEST_CODE);
                 }
                 else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)

@@ -541,8 +541,8 @@ public class EditorAudio extends AppCompatActivity {
             switch (requestCode) {
                 case AutoQApp.REQUEST_FILE_BROWSER:
                     /*Recibe el String con la ruta del archivo externo y lo pasa al TextView*/
-                    if (data.hasExtra("ruta_externa")) {
-                        String path = data.getStringExtra("ruta_externa");
+                    if (data.hasExtra(AutoQApp.PARAM_PATH_ARCHIVO)) {
+                        String path = data.getStringExtra(AutoQApp.PARAM_PATH_ARCHIVO);
                         String texto = MARGEN_START + GestionTexto.abrirExterno(path, this);
                         textView.setText(texto);
                         setFileName();

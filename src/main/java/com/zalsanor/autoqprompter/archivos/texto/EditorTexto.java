@@ -153,13 +153,13 @@ public class EditorTexto extends AppCompatActivity {
             public void onClick(View view) {
                 // The prompter gets the current editor text, including unsaved edits.
                 Intent intent = new Intent(EditorTexto.this, TextPrompter.class);
-                intent.putExtra("contenido", editText.getText().toString());
+                intent.putExtra(AutoQApp.PARAM_CONTENIDO, editText.getText().toString());
                 startActivity(intent);
             }
         });
 
         final Intent intent = getIntent();
-        opcionEditor = intent.getIntExtra("opcion", 0);
+        opcionEditor = intent.getIntExtra(AutoQApp.PARAM_OPCION, 0);
         switch (opcionEditor) {
             case AutoQApp.OPCION_ARCHIVO_EXTERNO:
             case AutoQApp.OPCION_EMAIL_ATTACHMENT:
@@ -177,28 +177,28 @@ public class EditorTexto extends AppCompatActivity {
      * the editor text as it is.
      */
     public void myCreate(Intent intent) {
-        NOMBRE_ARCHIVO_EDITOR = intent.getStringExtra("nombre_archivo");
+        NOMBRE_ARCHIVO_EDITOR = intent.getStringExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO);
         getSupportActionBar().setTitle(NOMBRE_ARCHIVO_EDITOR);
 
         String texto;
-        opcionEditor = intent.getIntExtra("opcion", 0);
+        opcionEditor = intent.getIntExtra(AutoQApp.PARAM_OPCION, 0);
         switch (opcionEditor) {
             case AutoQApp.OPCION_EDITAR:
                 lastModified = opcionesEditor.getLastModified(
-                        intent.getStringExtra("nombre_archivo"), opcionEditor);
-                texto = opcionesEditor.abrir(intent.getStringExtra("nombre_archivo"));
+                        intent.getStringExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO), opcionEditor);
+                texto = opcionesEditor.abrir(intent.getStringExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO));
                 editText.setText(texto);
                 break;
             case AutoQApp.OPCION_ARCHIVO_EXTERNO:
                 lastModified = opcionesEditor.getLastModified(
-                        intent.getStringExtra("ruta_externa"), opcionEditor);
+                        intent.getStringExtra(AutoQApp.PARAM_PATH_ARCHIVO), opcionEditor);
                 texto = opcionesEditor.abrirExterno(
-                        intent.getStringExtra("ruta_externa"));
+                        intent.getStringExtra(AutoQApp.PARAM_PATH_ARCHIVO));
                 editText.setText(texto);
                 EXTERNAL_FILE = true;
                 break;
             case AutoQApp.OPCION_EMAIL_ATTACHMENT:
-                texto = intent.getStringExtra("contenido");
+                texto = intent.getStringExtra(AutoQApp.PARAM_CONTENIDO);
                 editText.setText(texto);
                 EXTERNAL_FILE = true;
                 break;
@@ -410,7 +410,7 @@ public class EditorTexto extends AppCompatActivity {
                     NOMBRE_ARCHIVO_EDITOR, opcionEditor);
         } else if (opcionEditor == AutoQApp.OPCION_ARCHIVO_EXTERNO) {
             return opcionesEditor.getLastModified(
-                    getIntent().getStringExtra("ruta_externa"), opcionEditor);
+                    getIntent().getStringExtra(AutoQApp.PARAM_PATH_ARCHIVO), opcionEditor);
         } else {
             return 0;
         }
@@ -420,7 +420,7 @@ public class EditorTexto extends AppCompatActivity {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             busqueda(query, editText.getText().toString());
-        } else if ("external_file".equals(intent.getAction())){
+        } else if (AutoQApp.ACTION_EXTERNAL_FILE.equals(intent.getAction())){
             EXTERNAL_FILE = true;
             if (NEW_INTENT) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -601,7 +601,7 @@ public class EditorTexto extends AppCompatActivity {
         if (opcionEditor == AutoQApp.OPCION_EDITAR) {
             contenido = GestionTexto.abrir(NOMBRE_ARCHIVO_EDITOR, this);
         } else if (opcionEditor == AutoQApp.OPCION_ARCHIVO_EXTERNO) {
-            contenido = GestionTexto.abrirExterno(getIntent().getStringExtra("ruta_externa"), this);
+            contenido = GestionTexto.abrirExterno(getIntent().getStringExtra(AutoQApp.PARAM_PATH_ARCHIVO), this);
         }
         editText.setText(contenido);
     }

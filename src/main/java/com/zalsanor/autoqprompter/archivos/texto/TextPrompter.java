@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.zalsanor.autoqprompter.R;
 import com.zalsanor.autoqprompter.ajustes.Configuracion;
 import com.zalsanor.autoqprompter.herramientas.objects.AutoResizeTextView;
+import com.zalsanor.autoqprompter.main.AutoQApp;
 
 /**
  * Full-screen prompter that scrolls the text 1 px per tick while keeping the screen on.
@@ -57,7 +58,7 @@ public class TextPrompter extends AppCompatActivity {
         textView = (TextView) findViewById(R.id.note);
         final Configuracion configuracion = new Configuracion(this);
 
-        String contenido = getIntent().getStringExtra("contenido");
+        String contenido = getIntent().getStringExtra(AutoQApp.PARAM_CONTENIDO);
         textView.setText(MARGEN_START + contenido);
         // Tapping toggles pause. The scroll loop stops reposting itself while paused, so resuming
         // must post it again.
@@ -78,8 +79,8 @@ public class TextPrompter extends AppCompatActivity {
 
         // Settings passed in the intent take precedence over the stored configuration. Each getter
         // default applies to any key that is missing.
-        if(getIntent().hasExtra("configuracion")){
-            Bundle bdl = getIntent().getBundleExtra("configuracion");
+        if(getIntent().hasExtra(AutoQApp.PARAM_CONFIGURACION)){
+            Bundle bdl = getIntent().getBundleExtra(AutoQApp.PARAM_CONFIGURACION);
             configuracion.setFONT(bdl.getInt(configuracion.SETTINGS_FONT, configuracion.DEFAULT_FONT), false);
             configuracion.setFontSize(bdl.getInt(configuracion.SETTINGS_FONT_SIZE, configuracion.DEFAULT_FONT_SIZE), false);
             configuracion.setColorFont(bdl.getInt(configuracion.SETTINGS_COLOR_FONT, configuracion.DEFAULT_COLOR_FONT), false);
