@@ -128,9 +128,9 @@ public class Configuracion extends AppCompatActivity {
 	 * Builds a holder with no views. Only the getters, the setters and cargarConfiguracion apply
 	 * to it. The fields keep their initial values until cargarConfiguracion is called.
 	 */
-	public Configuracion(Context mContext) {
+	public Configuracion(Context context) {
 		super();
-		settings = mContext.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
+		settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 

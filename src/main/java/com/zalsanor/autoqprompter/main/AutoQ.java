@@ -33,11 +33,11 @@ public class AutoQ extends AppCompatActivity
         if(intent.getAction().equals(Intent.ACTION_VIEW))
         {
             Uri uri = intent.getData();
-            String uriString  = uri.getScheme();
+            String scheme = uri.getScheme();
             String nombre = "";
             String contenido = "";
 
-            if (ContentResolver.SCHEME_CONTENT.equals(uriString))
+            if (ContentResolver.SCHEME_CONTENT.equals(scheme))
             {
                 try
                 {
@@ -66,13 +66,13 @@ public class AutoQ extends AppCompatActivity
                 File file = new File(rutaArchivo);
                 // Every ".txt" in the name is removed, not just the suffix, so "a.txt.txt" becomes
                 // "a".
-                String nombreArhivo = file.getName().replace(AutoQApp.EXTENSION_TEXTO, "");
-                Intent intentLanzarEditor2 = new Intent(this, EditorTexto.class);
-                intentLanzarEditor2.setAction(AutoQApp.ACTION_EXTERNAL_FILE);
-                intentLanzarEditor2.putExtra(AutoQApp.PARAM_OPCION, AutoQApp.OPCION_ARCHIVO_EXTERNO);
-                intentLanzarEditor2.putExtra(AutoQApp.PARAM_PATH_ARCHIVO, uri.getPath());
-                intentLanzarEditor2.putExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO, nombreArhivo);
-                startActivity(intentLanzarEditor2);
+                String nombreArchivo = file.getName().replace(AutoQApp.EXTENSION_TEXTO, "");
+                Intent intentLanzarEditor = new Intent(this, EditorTexto.class);
+                intentLanzarEditor.setAction(AutoQApp.ACTION_EXTERNAL_FILE);
+                intentLanzarEditor.putExtra(AutoQApp.PARAM_OPCION, AutoQApp.OPCION_ARCHIVO_EXTERNO);
+                intentLanzarEditor.putExtra(AutoQApp.PARAM_PATH_ARCHIVO, uri.getPath());
+                intentLanzarEditor.putExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO, nombreArchivo);
+                startActivity(intentLanzarEditor);
             }
         }
 

@@ -50,7 +50,7 @@ public class PlaceholderFragment extends Fragment {
 
     private View rootView;
     private boolean multichoiceActivated = false;
-    private RecyclerViewAdapter recylerviewAdapter;
+    private RecyclerViewAdapter recyclerViewAdapter;
 
     public PlaceholderFragment() { }
 
@@ -76,14 +76,14 @@ public class PlaceholderFragment extends Fragment {
         textView.setText(getString(getArguments().getInt(ARG_SECTION_ITEM)));
 
         // The adapter keeps this list itself, not a copy. getContenido returns it, and filtrar,
-        // addCotenido and the eliminar/renombrar helpers all change that same list in place.
-        recylerviewAdapter = new RecyclerViewAdapter(getArguments().getInt(ARG_SECTION_TAB), getArguments().getStringArrayList(ARG_SECTION_FILES));
+        // addContenido and the eliminar/renombrar helpers all change that same list in place.
+        recyclerViewAdapter = new RecyclerViewAdapter(getArguments().getInt(ARG_SECTION_TAB), getArguments().getStringArrayList(ARG_SECTION_FILES));
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
-        recyclerView.setAdapter(recylerviewAdapter);
+        recyclerView.setAdapter(recyclerViewAdapter);
 
         // onResume sets this layout's visibility again from the list size, so the state after
         // resume comes from that check, not this one.
@@ -108,7 +108,7 @@ public class PlaceholderFragment extends Fragment {
 
     public RecyclerViewAdapter getAdapter()
     {
-        return recylerviewAdapter;
+        return recyclerViewAdapter;
     }
 
 
@@ -122,7 +122,7 @@ public class PlaceholderFragment extends Fragment {
             AutoQApp.MODO_EDITOR = AutoQApp.MODO_CREAR_DOCUMENTO;
             Intent editor = new Intent(this.getActivity(), EditorTexto.class);
             editor.putExtra(AutoQApp.PARAM_NOMBRE_ARCHIVO, "");
-            editor.putStringArrayListExtra(AutoQApp.PARAM_LISTA_ARCHIVO, recylerviewAdapter.getContenido());
+            editor.putStringArrayListExtra(AutoQApp.PARAM_LISTA_ARCHIVO, recyclerViewAdapter.getContenido());
             // Request code 0 makes onActivityResult rescan the folder when the editor returns.
             startActivityForResult(editor, AutoQApp.REQUEST_CODE);
         }
@@ -232,46 +232,46 @@ public class PlaceholderFragment extends Fragment {
         boolean encontrado;
 
         if (requestCode == AutoQApp.REQUEST_CODE)
-            recylerviewAdapter.notifyDataSetChanged();
+            recyclerViewAdapter.notifyDataSetChanged();
 
         // The empty array makes the loop do nothing when TAB_ACTUAL is outside 0..2.
-        File[] l = new File[0];
+        File[] archivos = new File[0];
         if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
-            l = GestionTexto.getArchivos();
+            archivos = GestionTexto.getArchivos();
         else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
-            l = GestionVideo.getArchivos();
+            archivos = GestionVideo.getArchivos();
         else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
-            l = GestionAudio.getArchivos();
+            archivos = GestionAudio.getArchivos();
 
-        for(File archivo: l)
+        for(File archivo: archivos)
         {
-            String lastFile = "";
+            String nombreArchivo = "";
             // replace removes every occurrence of the extension, not just the suffix. Audio files
             // also use ".mp4", as in SectionsPagerAdapter.
             if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
-                lastFile = archivo.getName().replace(".txt", "");
+                nombreArchivo = archivo.getName().replace(".txt", "");
             else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
-                lastFile = archivo.getName().replace(".mp4", "");
+                nombreArchivo = archivo.getName().replace(".mp4", "");
             else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
-                lastFile = archivo.getName().replace(".mp4", "");
+                nombreArchivo = archivo.getName().replace(".mp4", "");
 
             // This is an exact, case-sensitive match. Names found on disk are added, but names no
             // longer on disk are not removed here.
-            encontrado = recylerviewAdapter.getContenido().contains(lastFile);
+            encontrado = recyclerViewAdapter.getContenido().contains(nombreArchivo);
             if (!encontrado)
             {
-                recylerviewAdapter.addCotenido(lastFile);
+                recyclerViewAdapter.addContenido(nombreArchivo);
                 // The list is re-sorted after each insertion so it keeps the case-insensitive
                 // order that SectionsPagerAdapter built.
-                Collections.sort(recylerviewAdapter.getContenido(),String.CASE_INSENSITIVE_ORDER);
-                recylerviewAdapter.notifyDataSetChanged();
+                Collections.sort(recyclerViewAdapter.getContenido(),String.CASE_INSENSITIVE_ORDER);
+                recyclerViewAdapter.notifyDataSetChanged();
             }
         }
     }
 
     public RecyclerViewAdapter getRecyclerViewAdapter()
     {
-        return recylerviewAdapter;
+        return recyclerViewAdapter;
     }
 
 
@@ -478,7 +478,7 @@ public class PlaceholderFragment extends Fragment {
             return mFiles;
         }
 
-        public void addCotenido(String file)
+        public void addContenido(String file)
         {
             mFiles.add(file);
         }
@@ -497,25 +497,25 @@ public class PlaceholderFragment extends Fragment {
          * Rebuilds the list from the files on disk, then keeps only names that contain the key as
          * a case-insensitive substring.
          */
-        public void filtrar(String filerKey)
+        public void filtrar(String filterKey)
         {
-            String s = AutoQApp.getFileExtension(mTab);
+            String extension = AutoQApp.getFileExtension(mTab);
 
-            filerKey = filerKey.toLowerCase();
-            File[] l = new File[0];
+            filterKey = filterKey.toLowerCase();
+            File[] archivos = new File[0];
             ArrayList<String> filesArray = new ArrayList<>();
 
 
             if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_TEXTO)
-                l = GestionTexto.getArchivos();
+                archivos = GestionTexto.getArchivos();
             else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_VIDEO)
-                l = GestionVideo.getArchivos();
+                archivos = GestionVideo.getArchivos();
             else if (AutoQApp.TAB_ACTUAL == AutoQApp.TIPO_AUDIO)
-                l = GestionAudio.getArchivos();
+                archivos = GestionAudio.getArchivos();
 
-            for (File archivo : l)
+            for (File archivo : archivos)
             {
-                filesArray.add(archivo.getName().replace(s, ""));
+                filesArray.add(archivo.getName().replace(extension, ""));
                 Collections.sort(filesArray, String.CASE_INSENSITIVE_ORDER);
             }
 
@@ -525,13 +525,13 @@ public class PlaceholderFragment extends Fragment {
             mFiles.addAll(filesArray);
 
             //Filetering process
-            if (filerKey.length() != 0)
+            if (filterKey.length() != 0)
             {
                 // Walks from the end so that remove(ii) only shifts entries that have already been
                 // tested. An empty key keeps the full list from disk.
                 for (int ii = mFiles.size()-1; ii >= 0; ii--)
                 {
-                    if (!mFiles.get(ii).toLowerCase().contains(filerKey))
+                    if (!mFiles.get(ii).toLowerCase().contains(filterKey))
                         mFiles.remove(ii);
                 }
             }

@@ -33,7 +33,7 @@ public class EditorAudioOpciones {
 	/**
 	 * Holds the result of the latest file operation; every button click overwrites it.
 	 */
-	private boolean RESULT_OK = true;
+	private boolean resultado = true;
 	
 		
 	public EditorAudioOpciones(Context context) {
@@ -74,8 +74,8 @@ public class EditorAudioOpciones {
 		btnPos.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RESULT_OK = renombrarArchivo(nombreArchivo, editText.getText().toString().trim());
-				if(RESULT_OK){
+				resultado = renombrarArchivo(nombreArchivo, editText.getText().toString().trim());
+				if(resultado){
 					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
 					// nombreArchivo must be in lista: indexOf gives -1 otherwise and set throws.
 					lista.set(lista.indexOf(nombreArchivo), EditorTexto.NOMBRE_ARCHIVO_EDITOR);
@@ -123,8 +123,8 @@ public class EditorAudioOpciones {
 		dialog.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				RESULT_OK = eliminarArchivo(nombreArchivo);
-				if(RESULT_OK){
+				resultado = eliminarArchivo(nombreArchivo);
+				if(resultado){
 					// remove(int) with -1 throws, so nombreArchivo must be in list.
 					list.remove(list.indexOf(nombreArchivo));
 					adapter.notifyDataSetChanged();
@@ -159,8 +159,8 @@ public class EditorAudioOpciones {
 				// entries where the middle one fails, the last is deleted, the middle stays and
 				// the first is never tried. Entries already deleted are removed from list at once.
 				for(int i=deleteList.size()-1; i>=0; i--){
-					RESULT_OK = eliminarArchivo(deleteList.get(i));
-					if(RESULT_OK){
+					resultado = eliminarArchivo(deleteList.get(i));
+					if(resultado){
 						list.remove(list.indexOf(deleteList.get(i)));
 						adapter.notifyDataSetChanged();
 						dialog.dismiss();

@@ -81,10 +81,9 @@ public class EditorTexto extends AppCompatActivity {
     private String mensajeOriginal = "";
 
     /**
-     * This field hides Activity.RESULT_OK inside the class, which is why the result codes are
-     * always written as Activity.RESULT_OK.
+     * Result of the latest create or save.
      */
-    private boolean RESULT_OK = true;
+    private boolean resultado = true;
 
     //the adview
     MoPubView mAdView;
@@ -478,8 +477,8 @@ public class EditorTexto extends AppCompatActivity {
             dialog.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    RESULT_OK = GestionTexto.crear(e1.getText().toString().trim(), editText.getText().toString(), EditorTexto.this);
-                    if (RESULT_OK) {
+                    resultado = GestionTexto.crear(e1.getText().toString().trim(), editText.getText().toString(), EditorTexto.this);
+                    if (resultado) {
                         NOMBRE_ARCHIVO_EDITOR = e1.getText().toString().trim();
                         AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
                         mensajeOriginal = editText.getText().toString();
@@ -684,8 +683,8 @@ public class EditorTexto extends AppCompatActivity {
                 public void onClick(View v) {
                     // If creating the file fails, the dialog stays open so another name can be
                     // tried.
-                    RESULT_OK = GestionTexto.crear(editText.getText().toString(), contenido, EditorTexto.this);
-                    if (RESULT_OK) {
+                    resultado = GestionTexto.crear(editText.getText().toString(), contenido, EditorTexto.this);
+                    if (resultado) {
                         // After a successful save, mode 1 makes later saves overwrite by name, and
                         // clearing EXTERNAL_FILE treats the text as an ordinary internal file from
                         // now on.
@@ -719,8 +718,8 @@ public class EditorTexto extends AppCompatActivity {
 
         } else {
             // No clash, so the text is written under the given name directly.
-            RESULT_OK = GestionTexto.guardar(nombre, contenido, this);
-            if (RESULT_OK) {
+            resultado = GestionTexto.guardar(nombre, contenido, this);
+            if (resultado) {
                 AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
                 Toast.makeText(this, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
                 mensajeOriginal = contenido;
@@ -754,8 +753,8 @@ public class EditorTexto extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Here editText is the dialog's name field, not the editor.
-                RESULT_OK = GestionTexto.crear(editText.getText().toString().trim(), text, EditorTexto.this);
-                if (RESULT_OK) {
+                resultado = GestionTexto.crear(editText.getText().toString().trim(), text, EditorTexto.this);
+                if (resultado) {
                     NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
                     AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
                     actionBar.setTitle(NOMBRE_ARCHIVO_EDITOR);

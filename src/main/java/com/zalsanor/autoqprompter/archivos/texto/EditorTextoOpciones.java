@@ -36,7 +36,7 @@ public class EditorTextoOpciones {
 	/**
 	 * Result of the latest GestionTexto call; every action overwrites it.
 	 */
-	private boolean RESULT_OK = true;
+	private boolean resultado = true;
 	
 		
 	public EditorTextoOpciones(Context context) {
@@ -79,8 +79,8 @@ public class EditorTextoOpciones {
 		btnPos.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RESULT_OK = GestionTexto.crear(editText.getText().toString().trim(), contenido, mContext);
-				if(RESULT_OK){
+				resultado = GestionTexto.crear(editText.getText().toString().trim(), contenido, mContext);
+				if(resultado){
 					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
 					AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
 					actionBar.setTitle(EditorTexto.NOMBRE_ARCHIVO_EDITOR);
@@ -147,9 +147,9 @@ public class EditorTextoOpciones {
 				@Override
 				public void onClick(View v) {
 					// The typed name is used without trimming.
-					RESULT_OK = GestionTexto.crear(editText.getText().toString(), contenido, mContext);
+					resultado = GestionTexto.crear(editText.getText().toString(), contenido, mContext);
 					// On failure the dialog stays open and no message is shown.
-					if(RESULT_OK){
+					if(resultado){
 						AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
 						dialog.dismiss();
 						Toast.makeText(mContext, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
@@ -176,8 +176,8 @@ public class EditorTextoOpciones {
 		}
 		else{
 			// No clash, so write directly under the given name.
-			RESULT_OK = GestionTexto.guardar(nombre, contenido, mContext);
-			if(RESULT_OK ){
+			resultado = GestionTexto.guardar(nombre, contenido, mContext);
+			if(resultado ){
 				AutoQApp.MODO_EDITOR = AutoQApp.MODO_EDICION;
 				Toast.makeText(mContext, R.string.notice_save_external, Toast.LENGTH_SHORT).show();
 				if(salir){
@@ -193,8 +193,8 @@ public class EditorTextoOpciones {
 	 * set.
 	 */
 	public void guardar(final String nombreArchivo, final String contenido, final Activity activity, final boolean salir) {
-		RESULT_OK = GestionTexto.guardar(nombreArchivo, contenido, mContext);
-		if(RESULT_OK && salir){
+		resultado = GestionTexto.guardar(nombreArchivo, contenido, mContext);
+		if(resultado && salir){
 			activity.finish();
 		}
 	}
@@ -220,8 +220,8 @@ public class EditorTextoOpciones {
 		btnPos.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RESULT_OK = GestionTexto.renombrar(nombreArchivo, editText.getText().toString().trim(), mContext);
-				if(RESULT_OK){
+				resultado = GestionTexto.renombrar(nombreArchivo, editText.getText().toString().trim(), mContext);
+				if(resultado){
 					EditorTexto.NOMBRE_ARCHIVO_EDITOR = editText.getText().toString().trim();
 					// nombreArchivo must be in lista, or indexOf returns -1 and set throws.
 					lista.set(lista.indexOf(nombreArchivo), EditorTexto.NOMBRE_ARCHIVO_EDITOR);
@@ -266,8 +266,8 @@ public class EditorTextoOpciones {
 		dialog.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				RESULT_OK = GestionTexto.eliminar(nombreArchivo);
-				if(RESULT_OK){
+				resultado = GestionTexto.eliminar(nombreArchivo);
+				if(resultado){
 					// nombreArchivo must be in list; remove(-1) throws.
 					list.remove(list.indexOf(nombreArchivo));
 					adapter.notifyDataSetChanged();
@@ -302,8 +302,8 @@ public class EditorTextoOpciones {
 				// toast below appears only when every deletion succeeded. Entries already deleted
 				// stay out of list.
 				for(int i=deleteList.size()-1; i>=0; i--){
-					RESULT_OK = GestionTexto.eliminar(deleteList.get(i));
-					if(RESULT_OK){
+					resultado = GestionTexto.eliminar(deleteList.get(i));
+					if(resultado){
 						list.remove(list.indexOf(deleteList.get(i)));
 						adapter.notifyDataSetChanged();
 						dialog.dismiss();
